@@ -264,7 +264,10 @@ public class MekaDBClient {
 
   public static void main(String[] args) throws ExecutionException, InterruptedException {
 
-    MekaDBClient client = new MekaDBClient();
+    // Given `host port tls`, e.g. `localhost 50051 false` for the stand-in server.
+    MekaDBClient client = (args.length == 3)
+        ? new MekaDBClient(args[0], Integer.parseInt(args[1]), Boolean.parseBoolean(args[2]))
+        : new MekaDBClient();
 
     //TODO: insert MekaDB user credentials
     AuthCtx auth = client.login("<username>", "<password>",
