@@ -1,6 +1,7 @@
 package app.gardalor.mekadb;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -65,7 +66,7 @@ class MekaDBClientTest {
     assertEquals("login", plain.getDatabase());
     assertEquals("", plain.getSchema());
     assertEquals(1, plain.getTokenSystemVersion());
-    assertTrue(!plain.getToken().isEmpty());
+    assertFalse(plain.getToken().isEmpty());
 
     assertEquals("main", client.login("alice", "secret", "login", "main").getSchema());
 
