@@ -43,7 +43,7 @@ public class StandInServer extends MekaDBClientGrpc.MekaDBClientImplBase {
 
   // Quoted literals are matched only to be skipped; group 1 is a `:name` parameter.
   private static final Pattern PARAMETER =
-      Pattern.compile("'(?:[^']|'')*'|\"(?:[^\"]|\"\")*\"|:([A-Za-z_][A-Za-z0-9_]*)");
+      Pattern.compile("'[^']*(?:''[^']*)*'|\"[^\"]*(?:\"\"[^\"]*)*\"|:([A-Za-z_][A-Za-z0-9_]*)");
   private static final int UNKNOWN_TOKEN = Status.Code.UNAUTHENTICATED.value();
 
   // Token to the database it was issued for.

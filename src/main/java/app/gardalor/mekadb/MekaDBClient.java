@@ -46,6 +46,8 @@ public class MekaDBClient {
   // The stream for sending requests
   private StreamObserver<SqlRequest> requestObserver;
   private int connectAttempts = 0;
+  // Set by shutdown(); a stream that ends after it is not opened again.
+  private boolean closed;
   private DateTime lastRes;
   private DateTime lastReq;
   private final ReentrantLock lock = new ReentrantLock();
@@ -106,7 +108,17 @@ public class MekaDBClient {
   }
 
   public void shutdown() throws InterruptedException {
-    // Waits up to 5 s; pending futures are not completed here.
+    // Closing the stream lets the server answer what is in flight and end it, so the channel can
+    // terminate within the 5 s; what the ended stream leaves unanswered fails in reconnect().
+    lock.lock();
+    try {
+      if (!closed) {
+        closed = true;
+        requestObserver.onCompleted();
+      }
+    } finally {
+      lock.unlock();
+    }
     channel.shutdown()
         .awaitTermination(5, TimeUnit.SECONDS);
   }
@@ -152,8 +164,6 @@ public class MekaDBClient {
     CompletableFuture<List<Map<String, Object>>> future = new CompletableFuture<>();
     // Ids start at 1 and are not reset by reconnect.
     long requestId = requestIdCounter.incrementAndGet();
-    // Registered before sending so that a fast response finds its future.
-    pendingRequests.put(requestId, future);
 
     SqlRequest.Builder requestBuilder = SqlRequest.newBuilder()
         .setRequestId(requestId)
@@ -192,23 +202,35 @@ public class MekaDBClient {
     }
     requestBuilder.setNamed(paramsBuilder);
 
-    lastReq = DateTime.now();
-    requestObserver.onNext(requestBuilder.build());
+    // The stream takes one message at a time, and not while reconnect() replaces it.
+    lock.lock();
+    try {
+      // Registered before sending so that a fast response finds its future.
+      pendingRequests.put(requestId, future);
+      lastReq = DateTime.now();
+      requestObserver.onNext(requestBuilder.build());
+    } finally {
+      lock.unlock();
+    }
 
     return future;
   }
 
   /**
    * Runs on the gRPC callback thread as well as from query(); the lock keeps concurrent reconnects
-   * from building channels and streams at the same time. Each call waits 1 s first.
-   * connectAttempts is never reset, so the old channel is shut down only from the fifth call on.
+   * from building channels and streams at the same time. Each call waits 1 s first and shuts the
+   * old channel down. After shutdown() it only fails the pending futures.
    */
   private void reconnect(Throwable e) {
 
     try {
       lock.lock();
+      if (closed) {
+        this.failPendingRequests(e);
+        return;
+      }
       Thread.sleep(1000);
-      if (connectAttempts++ > 3 && channel != null) {
+      if (channel != null) {
         channel.shutdownNow().awaitTermination(10, TimeUnit.SECONDS);
       }
 
@@ -220,6 +242,10 @@ public class MekaDBClient {
       this.initStream();
     } catch (InterruptedException ex) {
       this.failPendingRequests(ex);
+      // Later queries still get a stream, and the caller keeps its interrupt.
+      this.connect();
+      this.initStream();
+      Thread.currentThread().interrupt();
     } finally {
       // Unlocks only if lock() succeeded.
       if (lock.isHeldByCurrentThread()) {

@@ -22,11 +22,14 @@ import io.grpc.stub.StreamObserver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -89,6 +92,22 @@ class MekaDBClientTest {
     assertEquals(List.of(Map.of("n", 2)), rows(count));
     assertEquals(List.of(Map.of("name", "b", "qty", 2)),
         rows(client.query(auth, "SELECT * FROM item WHERE qty > 1")));
+
+    // Sent from several threads at once, each request still reaches the stream whole.
+    ExecutorService threads = Executors.newFixedThreadPool(8);
+    try {
+      List<CompletableFuture<List<Map<String, Object>>>> sent = new ArrayList<>();
+      for (int i = 0; i < 400; i++) {
+        String sql = "SELECT " + i + " AS n, '" + "x".repeat(1000) + "' AS pad";
+        sent.add(CompletableFuture.supplyAsync(() -> client.query(auth, sql), threads)
+            .thenCompose(future -> future));
+      }
+      for (int i = 0; i < sent.size(); i++) {
+        assertEquals(i, rows(sent.get(i)).get(0).get("n"));
+      }
+    } finally {
+      threads.shutdown();
+    }
   }
 
   @Test
@@ -178,9 +197,17 @@ class MekaDBClientTest {
   }
 
   @Test
-  void loginIsRefusedAfterShutdown() throws Exception {
+  void shutdownEndsTheStreamAndLoginIsRefusedAfterIt() throws Exception {
     MekaDBClient closing = new MekaDBClient("localhost", server.getPort(), false);
+    AuthCtx auth = closing.login("alice", "secret", "closed");
+    CompletableFuture<List<Map<String, Object>>> inFlight = closing.query(auth, "SELECT 1 AS n");
+    long start = System.nanoTime();
     closing.shutdown();
+    // shutdown() ends the stream too, so the channel terminates well within the 5 s.
+    assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(4));
+    assertEquals(List.of(Map.of("n", 1)), rows(inFlight));
+    // Past reconnect()'s 1 s wait, the ended stream has not brought a new channel.
+    Thread.sleep(1500);
     assertThrows(StatusRuntimeException.class, () -> closing.login("alice", "secret", "closed"));
   }
 
