@@ -45,7 +45,6 @@ public class MekaDBClient {
   private final ObjectMapper objectMapper = new ObjectMapper();
   // The stream for sending requests
   private StreamObserver<SqlRequest> requestObserver;
-  private int connectAttempts = 0;
   // Set by shutdown(); a stream that ends after it is not opened again.
   private boolean closed;
   private DateTime lastRes;
