@@ -138,8 +138,7 @@ public class MekaDBClient {
     }
 
     AuthReq authReq = authReqBuilder.build();
-    AuthCtx authCtx = blockingStub.authenticate(authReq);
-    return authCtx;
+    return blockingStub.authenticate(authReq);
   }
 
   public CompletableFuture<List<Map<String, Object>>> query(AuthCtx creds, String sql) {
