@@ -254,8 +254,8 @@ public class MekaDBClient {
   }
 
   private void failPendingRequests(Throwable e) {
-    for (CompletableFuture<List<Map<String, Object>>> value : pendingRequests.values()) {
-      value.completeExceptionally(e);
+    for (CompletableFuture<List<Map<String, Object>>> future : pendingRequests.values()) {
+      future.completeExceptionally(e);
     }
     pendingRequests.clear();
   }
